@@ -105,10 +105,10 @@ public class StatusBarReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action) ||
                 WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
-            // Only WIFI_STATE_ENABLED refreshes the signal icon; every other value, including the
-            // -1 default, hides it.
+            // WIFI_STATE_ENABLED and a signal change (which carries no state) refresh the signal
+            // icon; every other state hides it.
             int wifi_state = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, -1);
-            if (wifi_state == WifiManager.WIFI_STATE_ENABLED) {
+            if (wifi_state == WifiManager.WIFI_STATE_ENABLED || WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
                 updateWifiRssi();
             } else {
                 updateWifiState(false);
