@@ -35,7 +35,11 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         this.manager = context.getPackageManager();
     }
     public void setCirculate(boolean circulate) {
-        isCirculate = circulate;
+        // The item count changes with it, so the strip is told to lay out again.
+        if (isCirculate != circulate) {
+            isCirculate = circulate;
+            notifyDataSetChanged();
+        }
     }
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
