@@ -60,13 +60,11 @@ public class ScaleRecyclerView extends RecyclerView {
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (needCenterForce && state == SCROLL_STATE_IDLE) {
-            View nearest = null;
             int nearestOffset = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 int offset = (child.getLeft() + child.getRight()) / 2 - getWidth() / 2;
-                if (nearest == null || Math.abs(offset) < Math.abs(nearestOffset)) {
-                    nearest = child;
+                if (i == 0 || Math.abs(offset) < Math.abs(nearestOffset)) {
                     nearestOffset = offset;
                 }
             }
