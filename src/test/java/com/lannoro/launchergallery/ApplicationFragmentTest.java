@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lannoro.launchergallery.scalerecyclerview.ScaleRecyclerView;
 
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 
@@ -32,10 +30,6 @@ public class ApplicationFragmentTest {
         activity.findViewById(R.id.iv_app).performClick();
         Host.idle();
         return activity.findViewById(R.id.rv_main);
-    }
-
-    private static String label(View item) {
-        return ((TextView) item.findViewById(R.id.main_item_app_name)).getText().toString();
     }
 
     /** The index of the child whose centre is nearest the strip's centre. */
@@ -65,11 +59,12 @@ public class ApplicationFragmentTest {
 
         strip.smoothScrollBy(17, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View item = strip.getChildAt(centreChild(strip));
+        int snapped = centreChild(strip);
+        View item = strip.getChildAt(snapped);
         assertTrue(offset(strip, item) <= 1);
 
         item.performClick();
-        String name = "com.example.app" + label(item).substring(3);
+        String name = "com.example.app" + Host.labels(strip).get(snapped).substring(3);
         assertEquals(new ComponentName(name, name + ".MainActivity"),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
@@ -79,10 +74,6 @@ public class ApplicationFragmentTest {
         ScaleRecyclerView strip = openAppList(3);
 
         assertEquals(3, strip.getAdapter().getItemCount());
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            labels.add(label(strip.getChildAt(i)));
-        }
-        assertEquals(List.of("App0", "App1", "App2"), labels);
+        assertEquals(List.of("App0", "App1", "App2"), Host.labels(strip));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The host's part that Robolectric leaves to its caller: launcher apps in its package manager, the
@@ -58,6 +62,19 @@ final class Host {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The app names that the strip's items show, left to right. */
+    static List<String> labels(ViewGroup strip) {
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            labels.add(((TextView) strip.getChildAt(i).findViewById(R.id.main_item_app_name)).getText().toString());
+        }
+        return labels;
     }
 
     /** The text of the latest App.EagToast: its layout holds the icon, then the text. */

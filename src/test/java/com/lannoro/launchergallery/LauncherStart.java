@@ -3,7 +3,6 @@ package com.lannoro.launchergallery;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +36,11 @@ public class LauncherStart {
         MainActivity activity = Host.start().get();
 
         System.out.println("Installed: " + apps);
-        System.out.println("Status bar: " + text(activity, R.id.text_view_date) + " " + text(activity, R.id.text_view_time));
-        System.out.println("Music: " + text(activity, R.id.tv_default_music));
-        System.out.println("Navigation: " + text(activity, R.id.tv_default_nav));
-        System.out.println("Phone: " + text(activity, R.id.tv_default_phone));
-        System.out.println("Radio: " + text(activity, R.id.tv_default_radio));
+        System.out.println("Status bar: " + Host.text(activity, R.id.text_view_date) + " " + Host.text(activity, R.id.text_view_time));
+        System.out.println("Music: " + Host.text(activity, R.id.tv_default_music));
+        System.out.println("Navigation: " + Host.text(activity, R.id.tv_default_nav));
+        System.out.println("Phone: " + Host.text(activity, R.id.tv_default_phone));
+        System.out.println("Radio: " + Host.text(activity, R.id.tv_default_radio));
 
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -50,9 +49,5 @@ public class LauncherStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: target/launcher.png");
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -12,10 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,16 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void homeScreenShowsStatusBarTilesAndButtons() {
@@ -41,7 +34,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.ll_status_bar).isShown());
         for (int id : new int[]{R.id.tv_default_music, R.id.tv_default_nav, R.id.tv_default_phone, R.id.tv_default_radio}) {
             assertTrue(activity.findViewById(id).isShown());
-            assertEquals("未选择", text(activity, id));
+            assertEquals("未选择", Host.text(activity, id));
         }
         for (int id : new int[]{R.id.iv_app, R.id.iv_file, R.id.iv_setting}) {
             assertTrue(activity.findViewById(id).isShown());
@@ -58,8 +51,8 @@ public class MainActivityTest {
 
         MainActivity activity = Host.start().get();
 
-        assertEquals("Music", text(activity, R.id.tv_default_music));
-        assertEquals("未选择", text(activity, R.id.tv_default_nav));
+        assertEquals("Music", Host.text(activity, R.id.tv_default_music));
+        assertEquals("未选择", Host.text(activity, R.id.tv_default_nav));
     }
 
     @Test
@@ -96,12 +89,7 @@ public class MainActivityTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.app1")));
         Host.idle();
 
-        RecyclerView strip = activity.findViewById(R.id.rv_main);
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            labels.add(((TextView) strip.getChildAt(i).findViewById(R.id.main_item_app_name)).getText().toString());
-        }
-        assertEquals(List.of("App0", "App1"), labels);
+        assertEquals(List.of("App0", "App1"), Host.labels(activity.findViewById(R.id.rv_main)));
     }
 
     @Test

@@ -80,7 +80,7 @@ public class MainFragmentTest {
         shadowOf(chooser).clickOnItem(1);
         assertEquals(new ComponentName("com.example.musicbox", "com.example.musicbox.MainActivity"), started());
         assertEquals("com.example.musicbox", preferences().getString(Constant.MUSIC_NAME, null));
-        assertEquals("MusicBox", ((TextView) activity.findViewById(R.id.tv_default_music)).getText().toString());
+        assertEquals("MusicBox", Host.text(activity, R.id.tv_default_music));
 
         activity.findViewById(R.id.layout_radio).performLongClick();
         assertEquals("没有找到相关的应用", Host.toast());
