@@ -225,7 +225,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    list.add(PackagerInfo.queryApp(getContext(), jsonObject.getString("apkPackageName")));
+                    ResolveInfo info = PackagerInfo.queryApp(getContext(), jsonObject.getString("apkPackageName"));
+                    // A package that is not installed, or has no launcher activity, is left out.
+                    if (info != null) {
+                        list.add(info);
+                    }
                 }
             }
         } catch (RemoteException e) {

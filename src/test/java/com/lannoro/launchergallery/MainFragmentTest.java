@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.widget.Adapter;
 import android.widget.TextView;
 
+import com.lannoro.vis.services.applicationservice.AidlApplicationService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -95,6 +97,24 @@ public class MainFragmentTest {
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("没有找到相关的应用", Host.toast());
+    }
+
+    @Test
+    public void longPressLeavesOutServiceAppsThatAreNotInstalled() {
+        Host.install("com.example.music", "Music");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(Host.SERVICE,
+                new AidlApplicationService.Stub() {
+                    @Override
+                    public String getEagvisAppInfos(int type) {
+                        return "[{\"apkPackageName\":\"com.example.gone\"},{\"apkPackageName\":\"com.example.music\"}]";
+                    }
+                });
+        MainActivity activity = Host.start().get();
+
+        activity.findViewById(R.id.layout_music).performLongClick();
+        Adapter rows = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        assertEquals(1, rows.getCount());
+        assertEquals("Music", ((TextView) rows.getView(0, null, null).findViewById(R.id.id_text)).getText().toString());
     }
 
     @Test
