@@ -73,6 +73,7 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         appList.clear();
     }
 
@@ -108,7 +109,7 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
         recyclerView.setNeedCenterForce(true);
         recyclerView.setNeedLoop(true);
         recyclerView.setAdapter(appAdapter);
-        // Runs setAdapterCount on every layout pass of the root view.
+        // Runs setAdapterCount on every layout pass of the root view, until onDestroyView.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         appAdapter.setOnClickListener(this);
     }
