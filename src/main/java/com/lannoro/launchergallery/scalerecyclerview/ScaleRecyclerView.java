@@ -41,7 +41,6 @@ public class ScaleRecyclerView extends RecyclerView {
         if (needLoop && adapter != null && adapter.getItemCount() == Integer.MAX_VALUE) {
             scrollToPosition(Integer.MAX_VALUE / 2);
         }
-        scaleChildren();
     }
 
     @Override
