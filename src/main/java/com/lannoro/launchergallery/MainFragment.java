@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lannoro.vis.services.applicationservice.AidlApplicationService;
 
@@ -82,10 +83,10 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     }
 
     private void setText() {
-        ((TextView) rootView.findViewById(R.id.tv_default_music)).setText(loadLabel(2));
-        ((TextView) rootView.findViewById(R.id.tv_default_nav)).setText(loadLabel(1));
-        ((TextView) rootView.findViewById(R.id.tv_default_phone)).setText(loadLabel(3));
-        ((TextView) rootView.findViewById(R.id.tv_default_radio)).setText(loadLabel(4));
+        ((TextView) rootView.findViewById(R.id.tv_default_music)).setText(loadLabel(Constant.MUSIC_CLASS));
+        ((TextView) rootView.findViewById(R.id.tv_default_nav)).setText(loadLabel(Constant.MAP_CLASS));
+        ((TextView) rootView.findViewById(R.id.tv_default_phone)).setText(loadLabel(Constant.PHONE_CLASS));
+        ((TextView) rootView.findViewById(R.id.tv_default_radio)).setText(loadLabel(Constant.FM_CLASS));
     }
 
     /**
@@ -115,16 +116,16 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_music:
-                startApp(2);
+                startApp(Constant.MUSIC_CLASS);
                 break;
             case R.id.layout_navigation:
-                startApp(1);
+                startApp(Constant.MAP_CLASS);
                 break;
             case R.id.layout_phone:
-                startApp(3);
+                startApp(Constant.PHONE_CLASS);
                 break;
             case R.id.layout_radio:
-                startApp(4);
+                startApp(Constant.FM_CLASS);
                 break;
             // Fixed target component; if it is not installed, the user gets a toast instead of a
             // crash.
@@ -136,14 +137,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.fillInStackTrace();
-                    App.EagToast("已收资源没有安装", 0);
+                    App.EagToast("已收资源没有安装", Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.iv_app:
                 activity.fragmentChange(1);
                 break;
             case R.id.iv_setting:
-                startApp(5);
+                startApp(Constant.SET_CLASS);
                 break;
         }
     }
@@ -152,20 +153,20 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     public boolean onLongClick(View v) {
         switch (v.getId()) {
             case R.id.layout_music:
-                chooseDialog(2);
+                chooseDialog(Constant.MUSIC_CLASS);
                 break;
             case R.id.layout_navigation:
-                chooseDialog(1);
+                chooseDialog(Constant.MAP_CLASS);
                 break;
             case R.id.layout_phone:
-                chooseDialog(3);
+                chooseDialog(Constant.PHONE_CLASS);
                 break;
             case R.id.layout_radio:
-                chooseDialog(4);
+                chooseDialog(Constant.FM_CLASS);
                 break;
             // iv_app and iv_file have no long-click listener and never reach this switch.
             case R.id.iv_setting:
-                chooseDialog(5);
+                chooseDialog(Constant.SET_CLASS);
                 break;
         }
         // Always consuming the long press stops the click that would otherwise follow it, so a
@@ -249,7 +250,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         // With an empty list no dialog is built, only a toast.
         final List<ResolveInfo> items = getApplication(type);
         if (items.size() <= 0) {
-            App.EagToast("没有找到相关的应用", 0);
+            App.EagToast("没有找到相关的应用", Toast.LENGTH_SHORT);
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), R.style.style_dialog));
@@ -310,7 +311,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         } else {
             ResolveInfo info = PackagerInfo.queryApp(getContext(), packagerName);
             if (info == null) {
-                App.EagToast("没有找到相关应用", 0);
+                App.EagToast("没有找到相关应用", Toast.LENGTH_SHORT);
                 helper.put(type, "");
                 return;
             }

@@ -38,19 +38,19 @@ public class SharedPreferencesHelper {
      */
     public void put(int type, String packageName) {
         switch (type) {
-            case 2:
+            case Constant.MUSIC_CLASS:
                 saveDefaultMusicApp(packageName);
                 break;
-            case 1:
+            case Constant.MAP_CLASS:
                 saveDefaultNavigationApp(packageName);
                 break;
-            case 3:
+            case Constant.PHONE_CLASS:
                 saveDefaultPhoneApp(packageName);
                 break;
-            case 4:
+            case Constant.FM_CLASS:
                 saveDefaultRadioApp(packageName);
                 break;
-            case 5:
+            case Constant.SET_CLASS:
                 saveDefaultSettingApp(packageName);
                 break;
         }
@@ -63,19 +63,19 @@ public class SharedPreferencesHelper {
     public String get(int type) {
         String packageName = "";
         switch (type) {
-            case 2:
+            case Constant.MUSIC_CLASS:
                 packageName = getDefaultMusicApp();
                 break;
-            case 1:
+            case Constant.MAP_CLASS:
                 packageName = getDefaultNavApp();
                 break;
-            case 3:
+            case Constant.PHONE_CLASS:
                 packageName = getDefaultPhoneApp();
                 break;
-            case 4:
+            case Constant.FM_CLASS:
                 packageName = getDefaultRadioApp();
                 break;
-            case 5:
+            case Constant.SET_CLASS:
                 packageName = getDefaultSettingApp();
                 break;
         }
@@ -84,27 +84,27 @@ public class SharedPreferencesHelper {
 
 
     private String getDefaultRadioApp() {
-        return preferences.getString("DEFAULT_RADIO", "");
+        return preferences.getString(Constant.FM_NAME, "");
     }
 
     private String getDefaultSettingApp() {
-        return preferences.getString("DEFAULT_SETTING", "");
+        return preferences.getString(Constant.SET_NAME, "");
     }
 
     private String getDefaultMusicApp() {
-        return preferences.getString("DEFAULT_MUSIC", "");
+        return preferences.getString(Constant.MUSIC_NAME, "");
     }
 
     private String getDefaultPhoneApp() {
-        return preferences.getString("DEFAULT_PHONE", "");
+        return preferences.getString(Constant.PHONE_NAME, "");
     }
 
     private String getDefaultNavApp() {
-        return preferences.getString("DEFAULT_NAVIGATION", "");
+        return preferences.getString(Constant.MAP_NAME, "");
     }
 
     private void saveDefaultRadioApp(String packagerName) {
-        editor.putString("DEFAULT_RADIO", packagerName);
+        editor.putString(Constant.FM_NAME, packagerName);
         // commit() writes synchronously, so the value is persisted when this returns; apply() has
         // already queued the same edit.
         editor.apply();
@@ -112,26 +112,26 @@ public class SharedPreferencesHelper {
     }
 
     private void saveDefaultSettingApp(String packagerName) {
-        editor.putString("DEFAULT_SETTING", packagerName);
+        editor.putString(Constant.SET_NAME, packagerName);
         editor.apply();
         editor.commit();
     }
 
 
     private void saveDefaultMusicApp(String packagerName) {
-        editor.putString("DEFAULT_MUSIC", packagerName);
+        editor.putString(Constant.MUSIC_NAME, packagerName);
         editor.apply();
         editor.commit();
     }
 
     private void saveDefaultPhoneApp(String packagerName) {
-        editor.putString("DEFAULT_PHONE", packagerName);
+        editor.putString(Constant.PHONE_NAME, packagerName);
         editor.apply();
         editor.commit();
     }
 
     private void saveDefaultNavigationApp(String packagerName) {
-        editor.putString("DEFAULT_NAVIGATION", packagerName);
+        editor.putString(Constant.MAP_NAME, packagerName);
         editor.apply();
         editor.commit();
     }

@@ -115,9 +115,8 @@ public class StatusBarReceiver extends BroadcastReceiver {
             }
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-            // True only for state 12, which is BluetoothAdapter.STATE_ON; turning on, turning off
-            // and off all hide the icon.
-            updateBluetoothState((blueState - 10) == 2);
+            // Only STATE_ON shows the icon; turning on, turning off and off all hide it.
+            updateBluetoothState(blueState == BluetoothAdapter.STATE_ON);
         } else if (ACTION_AP_CHANG_STATE.equals(action)) {
             int state_enable = 13;
             int value = intent.getIntExtra("wifi_state", 0);
