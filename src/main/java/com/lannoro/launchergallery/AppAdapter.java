@@ -24,7 +24,7 @@ import java.util.List;
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
     private List<ResolveInfo> appList = new ArrayList<>();
     private Context context;
-    private int itemWith;
+    private int itemWidth;
     private PackageManager manager;
     private View.OnClickListener listener;
     private final static String TAG = "AppAdapter";
@@ -46,7 +46,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         itemWidth();
         View itemView = LayoutInflater.from(context).inflate(R.layout.main_app_item, parent, false);
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
-        layoutParams.width = itemWith;
+        layoutParams.width = itemWidth;
         itemView.setLayoutParams(layoutParams);
         return new ViewHolder(itemView);
     }
@@ -63,8 +63,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         // package, so its label and icon are fixed here instead of loaded.
         if ("ShowMainFragment".equals(appInfo.activityInfo.packageName)) {
             appName = "更多";
-            Drawable icon = context.getResources().getDrawable(R.mipmap.ic_launcher);
-            appIcon = icon;
+            appIcon = context.getResources().getDrawable(R.mipmap.ic_launcher);
 
         } else {
             appName = (String) appInfo.activityInfo.loadLabel(manager);
@@ -109,7 +108,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         int width = wm.getDefaultDisplay().getWidth();
 
         // Seven items per screen width. For example, 1280px gives 182px per item.
-        itemWith = width / 7;
+        itemWidth = width / 7;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -82,8 +82,7 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
             appList.clear();
             // Queries the installed apps again rather than reusing appList, so a reload reflects
             // the current package state.
-            List<ResolveInfo> li = PackagerInfo.getAllApp(getContext(), getContext().getPackageName());
-            appList.addAll(li);
+            appList.addAll(PackagerInfo.getAllApp(getContext(), getContext().getPackageName()));
             appAdapter.setData(appList);
             appAdapter.notifyDataSetChanged();
             recyclerView.initChildScroll();
@@ -122,9 +121,8 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
     private void startApp(int index) {
         ResolveInfo appInfo = appList.get(index);
         String packageName = appInfo.activityInfo.packageName;
-        String appName = appInfo.activityInfo.name;
-        ComponentName com = new ComponentName(packageName,
-                appName);
+        String className = appInfo.activityInfo.name;
+        ComponentName com = new ComponentName(packageName, className);
         Intent i = new Intent();
         i.setComponent(com);
         try {

@@ -136,11 +136,11 @@ public class MainActivity extends FragmentActivity implements ViewTreeObserver.O
     @Override
     public void onGlobalLayout() {
         //获取在屏幕上的绝对坐标
-        int[] localtion = new int[2];
-        statusBar.getLocationOnScreen(localtion);
+        int[] location = new int[2];
+        statusBar.getLocationOnScreen(location);
         // The bar is hidden when it is not at screen y 0. Once hidden, it is never shown again
         // here.
-        if (localtion[1] > 0) {
+        if (location[1] > 0) {
             statusBar.setVisibility(View.GONE);
         }
     }
@@ -169,10 +169,10 @@ public class MainActivity extends FragmentActivity implements ViewTreeObserver.O
         List<ResolveInfo> appList = PackagerInfo.getAllApp(this, this.getPackageName());
         for (int i = 0; i < appList.size(); i++) {
             ResolveInfo appInfo = appList.get(i);
-            String packageNmae = appInfo.activityInfo.packageName;
+            String packageName = appInfo.activityInfo.packageName;
             // This is a substring match, so any package name containing either prefix anywhere
             // counts as an eagvis app.
-            if (packageNmae.contains("com.lannoro.") || packageNmae.contains("com.welvelia.")) {
+            if (packageName.contains("com.lannoro.") || packageName.contains("com.welvelia.")) {
                 eagvisAppList.add(appInfo);
             } else {
                 otherAppList.add(appInfo);

@@ -96,8 +96,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
      */
     private String loadLabel(int type) {
         SharedPreferencesHelper helper = SharedPreferencesHelper.getInstance(getContext());
-        String packageName;
-        packageName = helper.get(type);
+        String packageName = helper.get(type);
         ResolveInfo info = PackagerInfo.queryApp(getContext(), packageName);
         String text;
         if (info == null) {
@@ -304,8 +303,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         // No saved default opens the chooser. A saved package that no longer has a launcher
         // activity is cleared, so the next tap opens the chooser instead of failing again.
         SharedPreferencesHelper helper = SharedPreferencesHelper.getInstance(getContext());
-        String packagerName;
-        packagerName = helper.get(type);
+        String packagerName = helper.get(type);
         if (TextUtils.isEmpty(packagerName)) {
             chooseDialog(type);
         } else {
