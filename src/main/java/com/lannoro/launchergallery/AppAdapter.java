@@ -120,9 +120,9 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ViewHolder> {
         ViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            tvAppName = (TextView) itemView.findViewById(R.id.main_item_app_name);
-            ivIcon = (ImageView) itemView.findViewById(R.id.main_item_app_icon);
-            tvStatus = (TextView) itemView.findViewById(R.id.main_item_app_status);
+            tvAppName = itemView.findViewById(R.id.main_item_app_name);
+            ivIcon = itemView.findViewById(R.id.main_item_app_icon);
+            tvStatus = itemView.findViewById(R.id.main_item_app_status);
         }
     }
 

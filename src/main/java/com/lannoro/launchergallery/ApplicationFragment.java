@@ -101,7 +101,7 @@ public class ApplicationFragment extends Fragment implements View.OnClickListene
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         appAdapter = new AppAdapter(getContext());
-        recyclerView = (ScaleRecyclerView) rootView.findViewById(R.id.rv_main);
+        recyclerView = rootView.findViewById(R.id.rv_main);
         ScaleXViewMode scaleViewMode = new ScaleXViewMode(0.00028f);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setViewMode(scaleViewMode);

@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity implements ViewTreeObserver.O
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maiin);
-        statusBar = (LinearLayout) findViewById(R.id.ll_status_bar);
+        statusBar = findViewById(R.id.ll_status_bar);
         // Must run before fragmentChange and loadData, because it sets manager and fills
         // fragmentList.
         initArgs(savedInstanceState);

@@ -356,8 +356,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 view = inflater.inflate(R.layout.dialog_adapter, null);
             }
             // Look up the children of the (possibly recycled) row being bound
-            image = (ImageView) view.findViewById(R.id.id_image);
-            text = (TextView) view.findViewById(R.id.id_text);
+            image = view.findViewById(R.id.id_image);
+            text = view.findViewById(R.id.id_text);
             image.setImageDrawable(info.loadIcon(packageManager));
             text.setText(info.loadLabel(packageManager));
             return view;

@@ -35,12 +35,12 @@ public class StatusBarReceiver extends BroadcastReceiver {
 
     public StatusBarReceiver(Activity activity, View statBarView) {
         this.mActivity = activity;
-        this.mImageView4G = (ImageView) statBarView.findViewById(R.id.image_view_4g);
-        this.mImageViewWifi = (ImageView) statBarView.findViewById(R.id.image_view_wifi);
-        this.mImageViewBT = (ImageView) statBarView.findViewById(R.id.image_view_bluetooth);
-        this.mTextViewDate = (TextView) statBarView.findViewById(R.id.text_view_date);
-        this.mTextViewTime = (TextView) statBarView.findViewById(R.id.text_view_time);
-        this.mImageViewAP = (ImageView) statBarView.findViewById(R.id.image_view_ap);
+        this.mImageView4G = statBarView.findViewById(R.id.image_view_4g);
+        this.mImageViewWifi = statBarView.findViewById(R.id.image_view_wifi);
+        this.mImageViewBT = statBarView.findViewById(R.id.image_view_bluetooth);
+        this.mTextViewDate = statBarView.findViewById(R.id.text_view_date);
+        this.mTextViewTime = statBarView.findViewById(R.id.text_view_time);
+        this.mImageViewAP = statBarView.findViewById(R.id.image_view_ap);
         // Used by both init and release, so it is obtained up front.
         telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
     }
