@@ -45,14 +45,14 @@ public class StatusBarReceiver extends BroadcastReceiver {
         telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
-    private static final String ACTION_AP_CHANG_STATE = "android.net.wifi.WIFI_AP_STATE_CHANGED";
+    private static final String ACTION_AP_STATE_CHANGED = "android.net.wifi.WIFI_AP_STATE_CHANGED";
 
     private void initReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        filter.addAction(ACTION_AP_CHANG_STATE);
+        filter.addAction(ACTION_AP_STATE_CHANGED);
         // TIME_TICK arrives once a minute and only reaches receivers registered in code, which is
         // why this receiver is registered here. Minute resolution matches the HH:mm display.
         filter.addAction(Intent.ACTION_TIME_TICK);
@@ -117,7 +117,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
             int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
             // Only STATE_ON shows the icon; turning on, turning off and off all hide it.
             updateBluetoothState(blueState == BluetoothAdapter.STATE_ON);
-        } else if (ACTION_AP_CHANG_STATE.equals(action)) {
+        } else if (ACTION_AP_STATE_CHANGED.equals(action)) {
             int state_enable = 13;
             int value = intent.getIntExtra("wifi_state", 0);
             // Only the value held in state_enable shows the hotspot icon; a missing extra reads as
